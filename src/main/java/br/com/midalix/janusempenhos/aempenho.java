@@ -345,7 +345,7 @@ public class aempenho extends AppCompatActivity {
                 eproduto.requestFocus();
                 return true;
             }
-            if(nroempenho!=0){
+            if(pub.modo.equals("E")){
                 JSONArray ja=new JSONArray(ret);
                 String p="Codigo Barras usado no empenho "+ja.getJSONObject(0).getString("Empenho")+"...";
                 tstatus.setText(p);
@@ -473,7 +473,7 @@ public class aempenho extends AppCompatActivity {
     }
 
     private void Gravar(){
-        List<String> sqls=new ArrayList<>();
+        ArrayList<String> sqls=new ArrayList<>();
         try {
             if(pub.modo.equals("E")){
                 if(nroempenho==0){

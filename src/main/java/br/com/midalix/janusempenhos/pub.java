@@ -389,7 +389,7 @@ final class pub {
                 cfgs.codigo = "";
                 cfgs.bancodados = "";
                 cfgs.servidor = "";
-                GravarArquivo(context, "config.json", "{ \"codigo\" : \"\", \"bancodados\" : \"\", \"servidor\" : \"exampledb\" }");
+                GravarArquivo(context, "config.json", "{ \"codigo\" : \"\", \"bancodados\" : \"exampledb\", \"servidor\" : \"\" }");
                 return true;
             }
             String arq = LerArquivo(context, "config.json");

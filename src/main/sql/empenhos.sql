@@ -1,0 +1,80 @@
+-- Tabelas do banco da empresa que o app le e grava (pub.APILer/APITrans); pode rodar de novo.
+CREATE TABLE IF NOT EXISTS filiais (
+    Filial INT PRIMARY KEY,
+    Nome VARCHAR(60) NOT NULL
+);
+INSERT IGNORE INTO filiais (Filial, Nome) VALUES (1, 'Matriz');
+
+CREATE TABLE IF NOT EXISTS vendedores (
+    Vendedor INT PRIMARY KEY,
+    Nome VARCHAR(60) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS clientes (
+    Cliente INT PRIMARY KEY,
+    Nome VARCHAR(60) NOT NULL,
+    Fantasia VARCHAR(60) NOT NULL DEFAULT '',
+    Endereco VARCHAR(60) NOT NULL DEFAULT '',
+    Numero VARCHAR(10) NOT NULL DEFAULT '',
+    Bairro VARCHAR(40) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE IF NOT EXISTS produtos (
+    CodProduto INT PRIMARY KEY,
+    DescricaoCurta VARCHAR(60) NOT NULL,
+    DescricaoDetalhada VARCHAR(200) NOT NULL DEFAULT '',
+    CodAlternativo VARCHAR(20) NOT NULL DEFAULT '',
+    Estoque DECIMAL(12,3) NOT NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS codbarras (
+    CodBarra VARCHAR(20) PRIMARY KEY,
+    Produto INT NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS empenho (
+    Id INT PRIMARY KEY,
+    Funcionario INT NOT NULL,
+    DataHora DATETIME NOT NULL,
+    Utilizada TINYINT NOT NULL DEFAULT 0,
+    Cancelada TINYINT NOT NULL DEFAULT 0,
+    DataHoraRetorno DATETIME NULL,
+    Area INT NOT NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS empenhoclientes (
+    Id INT AUTO_INCREMENT PRIMARY KEY,
+    Empenho INT NOT NULL,
+    Cliente INT NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS empenhoitens (
+    Id INT AUTO_INCREMENT PRIMARY KEY,
+    Empenho INT NOT NULL,
+    Produto INT NOT NULL,
+    Descricao VARCHAR(60) NOT NULL DEFAULT '',
+    Qtde DECIMAL(12,3) NOT NULL,
+    QtdeUsada DECIMAL(12,3) NOT NULL DEFAULT 0,
+    QtdeDevolvida DECIMAL(12,3) NOT NULL DEFAULT 0,
+    DataHoraDevolucao DATETIME NULL,
+    QuemRegistrou INT NOT NULL DEFAULT 0,
+    CodBarra VARCHAR(20) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE IF NOT EXISTS movtoprodutos (
+    CodMovimento INT AUTO_INCREMENT PRIMARY KEY,
+    CodProduto INT NOT NULL,
+    Grade VARCHAR(10) NOT NULL DEFAULT '',
+    Data DATETIME NOT NULL,
+    QtdeEntrada DECIMAL(12,3) NOT NULL DEFAULT 0,
+    VlrEntrada DECIMAL(12,2) NOT NULL DEFAULT 0,
+    QtdeSaida DECIMAL(12,3) NOT NULL DEFAULT 0,
+    VlrSaida DECIMAL(12,2) NOT NULL DEFAULT 0,
+    Operacao VARCHAR(20) NOT NULL DEFAULT '',
+    Ponto VARCHAR(10) NOT NULL DEFAULT '',
+    CadastroPor INT NOT NULL DEFAULT 0,
+    Filial INT NOT NULL DEFAULT 0,
+    Lote INT NOT NULL DEFAULT 0,
+    UID VARCHAR(30) NOT NULL DEFAULT '',
+    Historico VARCHAR(60) NOT NULL DEFAULT ''
+);
