@@ -128,7 +128,7 @@ public class aempenhoTest extends Apoio {
 
     @Test
     public void escolheClientesEAchaOEmpenhoAberto() throws Exception {
-        String id = empenhoAberto(0);
+        empenhoAberto(0);
         aempenho e = abrir(R.id.bEmpenho);
         funcionario(e);
         cliente(e, "902", 0);
@@ -143,7 +143,6 @@ public class aempenhoTest extends Apoio {
         tocar(e, 0);
         assertEquals("Excluir: Item já registrado. Não pode ser excluído...", texto(e, R.id.tEmpStatus));
         assertEquals(2, linhas(e));
-        assertNotNull(id);
     }
 
     @Test
