@@ -66,6 +66,7 @@ public abstract class Apoio {
         String r = pub.APILer(sql);
         if (r.isEmpty()) return null;
         JSONObject o = new JSONArray(r).getJSONObject(0);
-        return o.isNull(o.keys().next()) ? null : o.getString(o.keys().next());
+        String coluna = o.keys().next();
+        return o.isNull(coluna) ? null : o.getString(coluna);
     }
 }
