@@ -41,6 +41,9 @@ public class aempenho extends AppCompatActivity {
         setContentView(R.layout.lempenho);
         nroempenho=0;
         litens=new ArrayList<>();
+        pub.selfunc=null;
+        pub.selcli=null;
+        pub.selproduto=null;
         //Voltar
         tvoltar=findViewById(R.id.tEmpVoltar);
         tvoltar.setOnClickListener(new View.OnClickListener() {

@@ -31,7 +31,7 @@ public class aempenhoTest extends Apoio {
     public void dados() {
         limpar();
         assertTrue(pub.merro, pub.APITrans(sqls(
-                "INSERT INTO vendedores VALUES (901, 'TESTE VENDEDOR')",
+                "INSERT INTO vendedores VALUES (901, 'TESTE VENDEDOR'), (902, 'TESTE VENDEDOR DOIS')",
                 "INSERT INTO clientes VALUES (901, 'TESTE CLIENTE UM', 'LOJA UM', 'RUA A', '1', 'CENTRO'), (902, 'TESTE CLIENTE DOIS', 'LOJA DOIS', 'RUA B', '2', 'CENTRO')",
                 "INSERT INTO produtos VALUES (901, 'TESTE PRODUTO A', 'DETALHE A', 'ALT901', 10), (902, 'TESTE PRODUTO B', 'DETALHE B', 'ALT902', 10)",
                 "INSERT INTO codbarras VALUES ('" + CB1 + "', 901), ('" + CB2 + "', 901), ('" + CB3 + "', 902)")));
@@ -42,12 +42,12 @@ public class aempenhoTest extends Apoio {
         pub.APITrans(sqls(
                 "DELETE FROM empenhoitens WHERE Produto IN (901, 902)",
                 "DELETE FROM empenhoclientes WHERE Cliente IN (901, 902)",
-                "DELETE FROM empenho WHERE Funcionario = 901",
+                "DELETE FROM empenho WHERE Funcionario IN (901, 902)",
                 "DELETE FROM movtoprodutos WHERE CodProduto IN (901, 902)",
                 "DELETE FROM codbarras WHERE Produto IN (901, 902)",
                 "DELETE FROM produtos WHERE CodProduto IN (901, 902)",
                 "DELETE FROM clientes WHERE Cliente IN (901, 902)",
-                "DELETE FROM vendedores WHERE Vendedor = 901"));
+                "DELETE FROM vendedores WHERE Vendedor IN (901, 902)"));
     }
 
     /** Empenho aberto do vendedor 901 ao cliente 901: 1 de A (CB1, usada usadaA) e 2 de B (CB3). */
@@ -187,6 +187,15 @@ public class aempenhoTest extends Apoio {
         assertEquals("1.000", valor("SELECT QtdeSaida FROM movtoprodutos WHERE CodProduto = 901 AND CadastroPor = " + id));
         assertEquals("9.000", valor("SELECT Estoque FROM produtos WHERE CodProduto = 901"));
         assertEquals("10.000", valor("SELECT Estoque FROM produtos WHERE CodProduto = 902"));
+        // a visita seguinte comeca sem o funcionario e os clientes da anterior
+        e = abrir(R.id.bEmpenho);
+        buscar(e, R.id.eEmpFunc, "vendedor dois", R.id.bEmpPesqFunc, selfuncionario.class, R.id.lSelFunLista, 0);
+        cliente(e, "902", 0);
+        assertEquals("TESTE CLIENTE DOIS", texto(e, R.id.tEmpNomeArea));
+        e.findViewById(R.id.bEmpGravar).performClick();
+        assertTrue(texto(e, R.id.tEmpStatus), e.isFinishing());
+        id = valor("SELECT Id FROM empenho WHERE Funcionario = 902");
+        assertEquals("1 902", valor("SELECT CONCAT(COUNT(*), ' ', MAX(Cliente)) FROM empenhoclientes WHERE Empenho = " + id));
     }
 
     @Test
