@@ -73,7 +73,7 @@ public class aempenho extends AppCompatActivity {
                     String p=String.valueOf(eproduto.getText()).replaceAll("\n","");
                     eproduto.setText(p.trim());
                     if(pub.modo.equals("R") || pub.modo.equals("V")){
-                        ProcurarPorCodigoDeBarras();
+                        if(nroempenho==0) ChecarCodBarras(p); else ProcurarPorCodigoDeBarras();
                         return false;
                     }
                     pub.filtro=String.valueOf(eproduto.getText()).trim();
@@ -174,6 +174,7 @@ public class aempenho extends AppCompatActivity {
             bno.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if(!pub.ENumerico(eqtde.getText().toString().replaceAll(",","."))) return;
                     qtde=Double.parseDouble(eqtde.getText().toString().replaceAll(",","."));
                     qtdedialog.dismiss();
                     incluirProduto();
@@ -307,6 +308,7 @@ public class aempenho extends AppCompatActivity {
                 oite.qtde=Double.parseDouble(ja.getJSONObject(i).getString("Qtde"));
                 oite.usada=Double.parseDouble(ja.getJSONObject(i).getString("QtdeUsada"));
                 oite.devolvida=Double.parseDouble(ja.getJSONObject(i).getString("QtdeDevolvida"));
+                oite.jadevolvida=oite.devolvida;
                 litens.add(oite);
                 oite=null;
             }
@@ -370,6 +372,7 @@ public class aempenho extends AppCompatActivity {
     private void TratarItem(int pos){
         try {
             if(pub.modo.equals("E")){
+                if(!exc) return;
                 if(litens.get(pos).id!=0){
                     tstatus.setText("Excluir: Item já registrado. Não pode ser excluído...");
                     exc=false;
@@ -411,6 +414,7 @@ public class aempenho extends AppCompatActivity {
                 bno.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if(!pub.ENumerico(eqtde.getText().toString().replaceAll(",","."))) return;
                         qtde=Double.parseDouble(eqtde.getText().toString().replaceAll(",","."));
                         qtdedevolv.dismiss();
                         devolverItem(pos);
@@ -446,6 +450,7 @@ public class aempenho extends AppCompatActivity {
                 bno.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if(!pub.ENumerico(eqtde.getText().toString().replaceAll(",","."))) return;
                         qtde=Double.parseDouble(eqtde.getText().toString().replaceAll(",","."));
                         qtdeusada.dismiss();
                         utilizarItem(pos);
@@ -461,7 +466,7 @@ public class aempenho extends AppCompatActivity {
 
     private void devolverItem(int pos){
         if(qtde==0) return;
-        litens.get(pos).devolvida=qtde;
+        litens.get(pos).devolvida=litens.get(pos).devolvida+qtde;
         AtualizarLista();
         eproduto.setText("");
         eproduto.requestFocus();
@@ -469,7 +474,7 @@ public class aempenho extends AppCompatActivity {
 
     private void utilizarItem(int pos){
         if(qtde==0) return;
-        litens.get(pos).usada=qtde;
+        litens.get(pos).usada=litens.get(pos).usada+qtde;
         AtualizarLista();
         eproduto.setText("");
         eproduto.requestFocus();
@@ -477,10 +482,12 @@ public class aempenho extends AppCompatActivity {
 
     private void Gravar(){
         ArrayList<String> sqls=new ArrayList<>();
+        long nroanterior=nroempenho;
         try {
             if(pub.modo.equals("E")){
                 if(nroempenho==0){
                     nroempenho=PrxEmpenho();
+                    if(nroempenho==0) return;
                     long f=pub.selfunc.funcionario;
                     String sql="INSERT INTO empenho (Id, Funcionario, DataHora, Utilizada, Cancelada, DataHoraRetorno, Area) VALUES ("+String.valueOf(nroempenho)+", "+String.valueOf(f)+", '"+pub.FormataData(new Date(),"yyyy-MM-dd HH:mm:ss")+"', 0, 0, Null, 0);";
                     sqls.add(sql);
@@ -502,6 +509,7 @@ public class aempenho extends AppCompatActivity {
                 }
                 if(!pub.APITrans(sqls)){
                     tstatus.setText("Gravar(1): "+pub.merro);
+                    nroempenho=nroanterior;
                     return;
                 }
                 finish();
@@ -509,12 +517,12 @@ public class aempenho extends AppCompatActivity {
             }
             if(pub.modo.equals("R")){
                 for(int i=0;i<litens.size();i++){
-                    if(litens.get(i).devolvida<1) continue;
+                    if(litens.get(i).devolvida<1 || litens.get(i).devolvida==litens.get(i).jadevolvida) continue;
                     String sql="UPDATE empenhoitens SET QtdeDevolvida = "+String.valueOf(litens.get(i).devolvida)+", DataHoraDevolucao = '"+pub.FormataData(new Date(),"yyyy-MM-dd HH:mm:ss")+"' WHERE Id = "+String.valueOf(litens.get(i).id)+";";
                     sqls.add(sql);
-                    sql="INSERT INTO `movtoprodutos` (`CodMovimento`,`CodProduto`,`Grade`,`Data`,`QtdeEntrada`,`VlrEntrada`,`QtdeSaida`,`VlrSaida`,`Operacao`,`Ponto`,`CadastroPor`,`Filial`,`Lote`,`UID`,`Historico`) VALUES (0, "+String.valueOf(litens.get(i).produto)+", '', '"+pub.FormataData(new Date(),"yyyy-MM-dd HH:mm:ss")+"', "+String.valueOf(litens.get(i).devolvida)+", 0, 0, 0, 'EMPENHO','EST', "+String.valueOf(nroempenho)+", 1, 0, 'EMPENHO"+String.format("%10d",nroempenho)+"', 'EMPENHO Devolvido');";
+                    sql="INSERT INTO `movtoprodutos` (`CodMovimento`,`CodProduto`,`Grade`,`Data`,`QtdeEntrada`,`VlrEntrada`,`QtdeSaida`,`VlrSaida`,`Operacao`,`Ponto`,`CadastroPor`,`Filial`,`Lote`,`UID`,`Historico`) VALUES (0, "+String.valueOf(litens.get(i).produto)+", '', '"+pub.FormataData(new Date(),"yyyy-MM-dd HH:mm:ss")+"', "+String.valueOf(litens.get(i).devolvida-litens.get(i).jadevolvida)+", 0, 0, 0, 'EMPENHO','EST', "+String.valueOf(nroempenho)+", 1, 0, 'EMPENHO"+String.format("%10d",nroempenho)+"', 'EMPENHO Devolvido');";
                     sqls.add(sql);
-                    sql="UPDATE produtos SET Estoque = Estoque + "+String.valueOf(litens.get(i).devolvida)+" WHERE CodProduto = "+String.valueOf(litens.get(i).produto)+";";
+                    sql="UPDATE produtos SET Estoque = Estoque + "+String.valueOf(litens.get(i).devolvida-litens.get(i).jadevolvida)+" WHERE CodProduto = "+String.valueOf(litens.get(i).produto)+";";
                     sqls.add(sql);
                 }
             }
@@ -551,6 +559,7 @@ public class aempenho extends AppCompatActivity {
             }
         }catch (Exception e){
             tstatus.setText("Gravar: "+e.getMessage());
+            nroempenho=nroanterior;
         }
     }
 

@@ -14,5 +14,6 @@ public class itens {
     public double qtde;
     public double usada;
     public double devolvida;
+    public double jadevolvida;
 
 }

@@ -51,7 +51,7 @@ final class pub {
     public static long acpecas = 0;
     public static int idcl = 0;
     public static config cfgs;
-    public static String servidor = "http://192.168.100.10";
+    public static String servidor = "192.168.100.10";
 
     public static String APILer(String sql){
         try{
@@ -141,7 +141,7 @@ final class pub {
                 if (i > 0){
                     json = json + ", ";
                 }
-                json = json + "{ \"query\" : \"" + slist.get(i).trim() + "\" }";
+                json = json + "{ \"query\" : " + JSONObject.quote(slist.get(i).trim()) + " }";
             }
             json = json + "]";
             json = "{ \"funcao\" : \"transacao\",  \"comando\" : \"" + Base64.encodeToString(json.getBytes(), Base64.DEFAULT).replaceAll("\n", "") + "\" }";
@@ -180,7 +180,7 @@ final class pub {
 
     public static boolean EnviarPDF(String telefone, String uid, String titulo, String arquivo, String empresa){
         try{
-            String json = "{ \"fone\" : \"" + telefone + "\", \"cnpj\" : \"" + empresa + "\", \"uid\" : \"" + uid + "\", \"titulo\" : \"" + titulo + "\", \"media\" : \"" + arquivo + "\" }";
+            String json = "{ \"fone\" : " + JSONObject.quote(telefone) + ", \"cnpj\" : " + JSONObject.quote(empresa) + ", \"uid\" : " + JSONObject.quote(uid) + ", \"titulo\" : " + JSONObject.quote(titulo) + ", \"media\" : " + JSONObject.quote(arquivo) + " }";
             URL url = new URL("http://ddns.empresa.example:8888/apis/wasendpdf.php");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("Content-Type", "application/json");
@@ -217,7 +217,7 @@ final class pub {
 
     public static String LinkPDF(String uid, String arquivo){
         try{
-            String json = "{ \"uid\" : \"" + uid + "\", \"media\" : \"" + arquivo + "\" }";
+            String json = "{ \"uid\" : " + JSONObject.quote(uid) + ", \"media\" : " + JSONObject.quote(arquivo) + " }";
             URL url = new URL("http://ddns.empresa.example:8888/apis/wagerarlink.php");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("Content-Type", "application/json");
@@ -324,8 +324,8 @@ final class pub {
         try{
             int altura = image.getHeight();
             int largura = image.getWidth();
-            // Mantém a proporção: fixa o lado maior no máximo e ajusta o outro
-            if (largura >= altura) {
+            // Mantém a proporção: fixa no máximo o lado que chega primeiro a ele e ajusta o outro
+            if ((long) largura * maximaAltura >= (long) altura * maximaLargura) {
                 altura = (int) (maximaLargura * (altura / (double) largura));
                 largura = maximaLargura;
             } else {
@@ -387,7 +387,7 @@ final class pub {
             if (!arquivo.exists()) {
                 cfgs = new config();
                 cfgs.codigo = "";
-                cfgs.bancodados = "";
+                cfgs.bancodados = "exampledb";
                 cfgs.servidor = "";
                 GravarArquivo(context, "config.json", "{ \"codigo\" : \"\", \"bancodados\" : \"exampledb\", \"servidor\" : \"\" }");
                 return true;

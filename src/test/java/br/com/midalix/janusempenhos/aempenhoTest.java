@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -115,6 +116,13 @@ public class aempenhoTest extends Apoio {
         e.findViewById(R.id.bEmpPesqProd).performClick();
     }
 
+    /** O codigo de barras confirmado pelo teclado (ou pelo leitor), sem o botao de busca. */
+    private static void teclar(aempenho e, String cb) {
+        EditText p = e.findViewById(R.id.eEmpProd);
+        p.setText(cb);
+        p.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
     @Test
     public void escolheFuncionario() {
         aempenho e = abrir(R.id.bEmpenho);
@@ -140,6 +148,7 @@ public class aempenhoTest extends Apoio {
         assertEquals(901, pub.selcli.get(0).cliente);
         assertEquals("TESTE CLIENTE UM", texto(e, R.id.tEmpNomeArea));
         assertEquals(2, linhas(e));
+        e.findViewById(R.id.bEmpExcluir).performClick();
         tocar(e, 0);
         assertEquals("Excluir: Item já registrado. Não pode ser excluído...", texto(e, R.id.tEmpStatus));
         assertEquals(2, linhas(e));
@@ -171,11 +180,15 @@ public class aempenhoTest extends Apoio {
         cliente(e, "901", 0);
         produto(e, CB1, -1);
         e.findViewById(R.id.bEmpIncluir).performClick();
+        quantidade("", null);
         quantidade("1", null);
         produto(e, "902", -1);
         e.findViewById(R.id.bEmpIncluir).performClick();
         quantidade("2", null);
         assertEquals(2, linhas(e));
+        tocar(e, 1);
+        assertEquals(2, linhas(e));
+        e.findViewById(R.id.bEmpExcluir).performClick();
         tocar(e, 1);
         assertEquals(1, linhas(e));
         e.findViewById(R.id.bEmpGravar).performClick();
@@ -192,6 +205,11 @@ public class aempenhoTest extends Apoio {
         buscar(e, R.id.eEmpFunc, "vendedor dois", R.id.bEmpPesqFunc, selfuncionario.class, R.id.lSelFunLista, 0);
         cliente(e, "902", 0);
         assertEquals("TESTE CLIENTE DOIS", texto(e, R.id.tEmpNomeArea));
+        // uma gravacao que falha nao deixa o numero do empenho para a seguinte
+        pub.servidor = "127.0.0.1:9";
+        e.findViewById(R.id.bEmpGravar).performClick();
+        assertFalse(e.isFinishing());
+        pub.servidor = SERVIDOR;
         e.findViewById(R.id.bEmpGravar).performClick();
         assertTrue(texto(e, R.id.tEmpStatus), e.isFinishing());
         id = valor("SELECT Id FROM empenho WHERE Funcionario = 902");
@@ -205,12 +223,21 @@ public class aempenhoTest extends Apoio {
         bipar(e, CB1);
         assertEquals("TESTE CLIENTE UM", texto(e, R.id.tEmpNomeArea));
         tocar(e, 1);
-        quantidade(null, "2.0");
+        quantidade("1", "2.0");
+        e.findViewById(R.id.bEmpGravar).performClick();
+        assertTrue(texto(e, R.id.tEmpStatus), e.isFinishing());
+        assertEquals("0", valor("SELECT Utilizada FROM empenho WHERE Id = " + id));
+        // noutra visita, o que ja voltou nao volta ao estoque de novo
+        e = abrir(R.id.bRetorno);
+        funcionario(e);
+        cliente(e, "901", 0);
+        tocar(e, 1);
+        quantidade(null, "1.0");
         e.findViewById(R.id.bEmpGravar).performClick();
         assertTrue(texto(e, R.id.tEmpStatus), e.isFinishing());
         assertEquals("1.000", valor("SELECT QtdeDevolvida FROM empenhoitens WHERE CodBarra = '" + CB1 + "'"));
         assertEquals("2.000", valor("SELECT QtdeDevolvida FROM empenhoitens WHERE CodBarra = '" + CB3 + "'"));
-        assertEquals("3.000", valor("SELECT SUM(QtdeEntrada) FROM movtoprodutos WHERE CodProduto IN (901, 902) AND CadastroPor = " + id));
+        assertEquals("1.000,1.000,1.000", valor("SELECT GROUP_CONCAT(QtdeEntrada ORDER BY CodProduto, QtdeEntrada) FROM movtoprodutos WHERE CodProduto IN (901, 902) AND CadastroPor = " + id));
         assertEquals("11.000", valor("SELECT Estoque FROM produtos WHERE CodProduto = 901"));
         assertEquals("12.000", valor("SELECT Estoque FROM produtos WHERE CodProduto = 902"));
         assertEquals("1", valor("SELECT Utilizada FROM empenho WHERE Id = " + id));
@@ -220,7 +247,7 @@ public class aempenhoTest extends Apoio {
     public void vaziosBaixaUsadosEApagaCodBarras() throws Exception {
         String id = empenhoAberto(0);
         aempenho e = abrir(R.id.bVazios);
-        bipar(e, CB3);
+        teclar(e, CB3);
         tocar(e, 0);
         quantidade(null, "1.0");
         e.findViewById(R.id.bEmpGravar).performClick();
