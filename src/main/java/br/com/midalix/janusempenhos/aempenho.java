@@ -174,8 +174,9 @@ public class aempenho extends AppCompatActivity {
             bno.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(!pub.ENumerico(eqtde.getText().toString().replaceAll(",","."))) return;
-                    qtde=Double.parseDouble(eqtde.getText().toString().replaceAll(",","."));
+                    String valor=eqtde.getText().toString().replaceAll(",",".");
+                    if(!pub.ENumerico(valor)) return;
+                    qtde=Double.parseDouble(valor);
                     qtdedialog.dismiss();
                     incluirProduto();
                 }
@@ -414,8 +415,9 @@ public class aempenho extends AppCompatActivity {
                 bno.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(!pub.ENumerico(eqtde.getText().toString().replaceAll(",","."))) return;
-                        qtde=Double.parseDouble(eqtde.getText().toString().replaceAll(",","."));
+                        String valor=eqtde.getText().toString().replaceAll(",",".");
+                        if(!pub.ENumerico(valor)) return;
+                        qtde=Double.parseDouble(valor);
                         qtdedevolv.dismiss();
                         devolverItem(pos);
                     }
@@ -450,8 +452,9 @@ public class aempenho extends AppCompatActivity {
                 bno.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(!pub.ENumerico(eqtde.getText().toString().replaceAll(",","."))) return;
-                        qtde=Double.parseDouble(eqtde.getText().toString().replaceAll(",","."));
+                        String valor=eqtde.getText().toString().replaceAll(",",".");
+                        if(!pub.ENumerico(valor)) return;
+                        qtde=Double.parseDouble(valor);
                         qtdeusada.dismiss();
                         utilizarItem(pos);
                     }
