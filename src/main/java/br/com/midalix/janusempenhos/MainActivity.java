@@ -38,10 +38,10 @@ public class MainActivity extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
 
         //configurar a barra de status
-        tstatus = (TextView)findViewById(R.id.tStatus);
+        tstatus = findViewById(R.id.tStatus);
 
         //preparar o botao de empenho
-        bempenho = (Button)findViewById(R.id.bEmpenho);
+        bempenho = findViewById(R.id.bEmpenho);
         bempenho.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //preparar o botao de retorno
-        bretorno = (Button)findViewById(R.id.bRetorno);
+        bretorno = findViewById(R.id.bRetorno);
         bretorno.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //preparar o botao de vazios
-        bvazios = (Button)findViewById(R.id.bVazios);
+        bvazios = findViewById(R.id.bVazios);
         bvazios.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //preparar o botao da Configuracoes
-        bconfig = (Button)findViewById(R.id.bConfig);
+        bconfig = findViewById(R.id.bConfig);
         bconfig.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        bfechar = (Button)findViewById(R.id.bFechar);
+        bfechar = findViewById(R.id.bFechar);
         bfechar.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {

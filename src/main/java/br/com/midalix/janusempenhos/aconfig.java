@@ -31,7 +31,7 @@ public class aconfig extends AppCompatActivity {
         setContentView(R.layout.lconfig);
 
         //preparar o botao da voltar
-        tvoltar = (TextView)findViewById(R.id.tCfgVoltar);
+        tvoltar = findViewById(R.id.tCfgVoltar);
         // Closing here saves nothing, but MainActivity still receives request 11 and retests the
         // connection.
         tvoltar.setOnClickListener(new View.OnClickListener() {
@@ -45,9 +45,9 @@ public class aconfig extends AppCompatActivity {
         });
 
         //instanciar as variaveis
-        ecodigo = (EditText)findViewById(R.id.eCfgCodigo);
-        eservidor = (EditText)findViewById(R.id.eCfgServidor);
-        ebdados = (EditText)findViewById(R.id.eCfgBDados);
+        ecodigo = findViewById(R.id.eCfgCodigo);
+        eservidor = findViewById(R.id.eCfgServidor);
+        ebdados = findViewById(R.id.eCfgBDados);
 
         //carregar configuracoes
         if(pub.cfgs != null) {
@@ -61,7 +61,7 @@ public class aconfig extends AppCompatActivity {
         }
 
         //preparar botao checar
-        bchecar = (Button)findViewById(R.id.bCfgChecar);
+        bchecar = findViewById(R.id.bCfgChecar);
         bchecar.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class aconfig extends AppCompatActivity {
         });
 
         //preparar botao gravar
-        bgravar = (Button)findViewById(R.id.bCfgGravar);
+        bgravar = findViewById(R.id.bCfgGravar);
         bgravar.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {

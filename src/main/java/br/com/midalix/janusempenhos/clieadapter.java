@@ -49,26 +49,26 @@ public class clieadapter extends ArrayAdapter<cliente> {
         TextView itxt = null;
 
         //preencher codigo
-        itxt = (TextView) v.findViewById(R.id.tClieRowId);
+        itxt = v.findViewById(R.id.tClieRowId);
         if (itxt != null) {
             // The long code is turned into text first, since setText has no long overload.
             itxt.setText(String.valueOf(p.cliente));
         }
 
         //preencher nome
-        itxt = (TextView) v.findViewById(R.id.tClieRowNome);
+        itxt = v.findViewById(R.id.tClieRowNome);
         if (itxt != null) {
             itxt.setText(p.nome);
         }
 
         //preencher fantasia
-        itxt = (TextView) v.findViewById(R.id.tClieRowFantasia);
+        itxt = v.findViewById(R.id.tClieRowFantasia);
         if (itxt != null) {
             itxt.setText(p.fantasia);
         }
 
         //preencher endereco
-        itxt = (TextView) v.findViewById(R.id.tClieRowEndereco);
+        itxt = v.findViewById(R.id.tClieRowEndereco);
         if (itxt != null) {
             itxt.setText(p.endereco);
         }

@@ -47,14 +47,14 @@ public class funcadapter extends ArrayAdapter<funcionario> {
         TextView itxt = null;
 
         //preencher codigo
-        itxt = (TextView) v.findViewById(R.id.tFunRowId);
+        itxt = v.findViewById(R.id.tFunRowId);
         if (itxt != null) {
             // The long code is converted to text, since setText takes no long.
             itxt.setText(String.valueOf(p.funcionario));
         }
 
         //preencher nome
-        itxt = (TextView) v.findViewById(R.id.tFunRowNome);
+        itxt = v.findViewById(R.id.tFunRowNome);
         if (itxt != null) {
             itxt.setText(p.nome);
         }

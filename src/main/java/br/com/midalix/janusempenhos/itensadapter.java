@@ -47,19 +47,19 @@ public class itensadapter extends ArrayAdapter<itens> {
         TextView itxt = null;
 
         //codigo
-        itxt = (TextView) v.findViewById(R.id.tRowIteId);
+        itxt = v.findViewById(R.id.tRowIteId);
         if (itxt != null) {
             itxt.setText(String.valueOf(p.id));
         }
 
         //produto
-        itxt = (TextView) v.findViewById(R.id.tRowIteProduto);
+        itxt = v.findViewById(R.id.tRowIteProduto);
         if (itxt != null) {
             itxt.setText(String.valueOf(p.produto));
         }
 
         //cod barras
-        itxt = (TextView) v.findViewById(R.id.tRowIteCBarra);
+        itxt = v.findViewById(R.id.tRowIteCBarra);
         if (itxt != null) {
             // String.valueOf turns a null codbarra into the text "null" rather than an empty
             // field; the same applies to descricao below.
@@ -67,13 +67,13 @@ public class itensadapter extends ArrayAdapter<itens> {
         }
 
         //descricao
-        itxt = (TextView) v.findViewById(R.id.tRowIteDesc);
+        itxt = v.findViewById(R.id.tRowIteDesc);
         if (itxt != null) {
             itxt.setText(String.valueOf(p.descricao));
         }
 
         //qtde
-        itxt = (TextView) v.findViewById(R.id.tRowIteEmp);
+        itxt = v.findViewById(R.id.tRowIteEmp);
         if (itxt != null) {
             // Quantities use Java's double formatting, so 2 shows as "2.0" and 1.5 as "1.5"; the
             // same holds for usada and devolvida.
@@ -81,13 +81,13 @@ public class itensadapter extends ArrayAdapter<itens> {
         }
 
         //usada
-        itxt = (TextView) v.findViewById(R.id.tRowIteUsa);
+        itxt = v.findViewById(R.id.tRowIteUsa);
         if (itxt != null) {
             itxt.setText(String.valueOf(p.usada));
         }
 
         //devolvida
-        itxt = (TextView) v.findViewById(R.id.tRowIteDev);
+        itxt = v.findViewById(R.id.tRowIteDev);
         if (itxt != null) {
             itxt.setText(String.valueOf(p.devolvida));
         }

@@ -47,14 +47,14 @@ public class prodadapter extends ArrayAdapter<produto> {
         TextView itxt = null;
 
         //preencher codigo
-        itxt = (TextView) v.findViewById(R.id.tProRowId);
+        itxt = v.findViewById(R.id.tProRowId);
         if (itxt != null) {
             // The long code is converted to text, since setText has no long overload.
             itxt.setText(String.valueOf(p.codigo));
         }
 
         //preencher descricao
-        itxt = (TextView) v.findViewById(R.id.tProRowDesc);
+        itxt = v.findViewById(R.id.tProRowDesc);
         if (itxt != null) {
             // The text fields are passed straight to setText, unlike itensadapter, which wraps
             // them in String.valueOf.
@@ -62,13 +62,13 @@ public class prodadapter extends ArrayAdapter<produto> {
         }
 
         //preencher alternativo
-        itxt = (TextView) v.findViewById(R.id.tProRowAlt);
+        itxt = v.findViewById(R.id.tProRowAlt);
         if (itxt != null) {
             itxt.setText(p.alternativo);
         }
 
         //preencher codigo de barras
-        itxt = (TextView) v.findViewById(R.id.tProRowCBarra);
+        itxt = v.findViewById(R.id.tProRowCBarra);
         if (itxt != null) {
             itxt.setText(p.codbarras);
         }

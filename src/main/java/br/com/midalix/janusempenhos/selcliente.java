@@ -29,26 +29,26 @@ public class selcliente extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lselcliente);
-        tvoltar = (TextView) findViewById(R.id.tSelCliVoltar);
+        tvoltar = findViewById(R.id.tSelCliVoltar);
         tvoltar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tstatus = (TextView) findViewById(R.id.tSelCliStatus);
-        efiltro = (EditText) findViewById(R.id.eSelCliFiltro);
+        tstatus = findViewById(R.id.tSelCliStatus);
+        efiltro = findViewById(R.id.eSelCliFiltro);
         if (!pub.filtro.trim().isEmpty()){
             efiltro.setText(pub.filtro.trim());
         }
-        bpesquisar = (Button) findViewById(R.id.bSelCliPesquisar);
+        bpesquisar = findViewById(R.id.bSelCliPesquisar);
         bpesquisar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Povoar();
             }
         });
-        lista = (ListView) findViewById(R.id.lSelCliLista);
+        lista = findViewById(R.id.lSelCliLista);
         if (!String.valueOf(efiltro.getText()).trim().isEmpty()){
             Povoar();
         }

@@ -32,7 +32,7 @@ public class selfuncionario extends AppCompatActivity {
         setContentView(R.layout.lselfuncionario);
 
         // mapeando os comandos
-        tvoltar=(TextView)findViewById(R.id.tSelFunVoltar);
+        tvoltar=findViewById(R.id.tSelFunVoltar);
         tvoltar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,13 +41,13 @@ public class selfuncionario extends AppCompatActivity {
             }
         });
 
-        tstatus=(TextView)findViewById(R.id.tSelFunStatus);
-        efiltro=(EditText)findViewById(R.id.eSelFunFiltro);
+        tstatus=findViewById(R.id.tSelFunStatus);
+        efiltro=findViewById(R.id.eSelFunFiltro);
         if (pub.filtro.trim().isEmpty()==false)
         {
             efiltro.setText(pub.filtro.trim());
         }
-        bpesquisar=(Button)findViewById(R.id.bSelFunPesquisar);
+        bpesquisar=findViewById(R.id.bSelFunPesquisar);
         bpesquisar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class selfuncionario extends AppCompatActivity {
             }
         });
 
-        lista=(ListView)findViewById(R.id.lSelFunLista);
+        lista=findViewById(R.id.lSelFunLista);
 
 
         if (String.valueOf(efiltro.getText()).trim().isEmpty()==false)

@@ -33,7 +33,7 @@ public class selproduto extends AppCompatActivity {
         setContentView(R.layout.lselproduto);
 
         // mapeando os comandos
-        tvoltar=(TextView)findViewById(R.id.tSelProVoltar);
+        tvoltar=findViewById(R.id.tSelProVoltar);
         tvoltar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,13 +42,13 @@ public class selproduto extends AppCompatActivity {
             }
         });
 
-        tstatus=(TextView)findViewById(R.id.tSelProStatus);
-        efiltro=(EditText)findViewById(R.id.eSelProFiltro);
+        tstatus=findViewById(R.id.tSelProStatus);
+        efiltro=findViewById(R.id.eSelProFiltro);
         if (pub.filtro.trim().isEmpty()==false)
         {
             efiltro.setText(pub.filtro.trim());
         }
-        bpesquisar=(Button)findViewById(R.id.bSelProPesquisar);
+        bpesquisar=findViewById(R.id.bSelProPesquisar);
         bpesquisar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class selproduto extends AppCompatActivity {
             }
         });
 
-        lista=(ListView)findViewById(R.id.lSelProLista);
+        lista=findViewById(R.id.lSelProLista);
 
 
         if (String.valueOf(efiltro.getText()).trim().isEmpty()==false)
