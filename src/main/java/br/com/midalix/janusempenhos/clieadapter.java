@@ -36,9 +36,7 @@ public class clieadapter extends ArrayAdapter<cliente> {
         // must be rewritten on each call.
         if (v == null) {
 
-            LayoutInflater vi;
-            vi = LayoutInflater.from(mContext);
-            v = vi.inflate(resourceLayout, null);
+            v = LayoutInflater.from(mContext).inflate(resourceLayout, null);
 
         }
 

@@ -34,9 +34,7 @@ public class funcadapter extends ArrayAdapter<funcionario> {
         // Only a null convertView is inflated. Recycled rows get both fields overwritten here.
         if (v == null) {
 
-            LayoutInflater vi;
-            vi = LayoutInflater.from(mContext);
-            v = vi.inflate(resourceLayout, null);
+            v = LayoutInflater.from(mContext).inflate(resourceLayout, null);
 
         }
 

@@ -34,9 +34,7 @@ public class itensadapter extends ArrayAdapter<itens> {
         View v = convertView;
         if (v == null) {
 
-            LayoutInflater vi;
-            vi = LayoutInflater.from(mContext);
-            v = vi.inflate(resourceLayout, null);
+            v = LayoutInflater.from(mContext).inflate(resourceLayout, null);
 
         }
 

@@ -370,7 +370,7 @@ final class pub {
 
     public static boolean GravarArquivo(Context context, String nome, String conteudo){
         try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(nome, context.MODE_PRIVATE));
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(nome, Context.MODE_PRIVATE));
             outputStreamWriter.write(conteudo);
             outputStreamWriter.close();
             return true;
@@ -423,20 +423,15 @@ final class pub {
     }
 
     public static String Formata(Double valor, String modelo){
-        DecimalFormat df = new DecimalFormat(modelo);
-        String vl = df.format(valor);
-        return vl;
+        return new DecimalFormat(modelo).format(valor);
     }
 
     public static String FormataSQL(Double valor, String modelo){
-        DecimalFormat df = new DecimalFormat(modelo);
-        String vl = df.format(valor).replaceAll(",", ".");
-        return vl;
+        return new DecimalFormat(modelo).format(valor).replaceAll(",", ".");
     }
 
     public static String FormataData(Date data, String mascara){
-        String s = DateFormat.format(mascara, data).toString();
-        return s;
+        return DateFormat.format(mascara, data).toString();
     }
 
     public static Date TextoData(String data) throws ParseException {
@@ -456,15 +451,11 @@ final class pub {
         if (data.trim().length() == 19){
             fmt = "yyyy-MM-dd HH:mm:ss";
         }
-        SimpleDateFormat sdf = new SimpleDateFormat(fmt);
-        Date date = sdf.parse(data);
-        return date;
+        return new SimpleDateFormat(fmt).parse(data);
     }
 
     public static Date TextoData(String data, String fmt) throws ParseException {
-        SimpleDateFormat sdf = new SimpleDateFormat(fmt);
-        Date date = sdf.parse(data);
-        return date;
+        return new SimpleDateFormat(fmt).parse(data);
     }
 
     public static boolean ENumerico(String s){
