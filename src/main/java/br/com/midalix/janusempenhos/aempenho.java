@@ -162,16 +162,16 @@ public class aempenho extends AppCompatActivity {
                 qtdedialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             }
             eqtde=qtdedialog.findViewById(R.id.eQtdValor);
-            Button bok=qtdedialog.findViewById(R.id.bQtdVoltar);
-            bok.setOnClickListener(new View.OnClickListener() {
+            Button bqtdvoltar=qtdedialog.findViewById(R.id.bQtdVoltar);
+            bqtdvoltar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     qtde=0;
                     qtdedialog.dismiss();
                 }
             });
-            Button bno=qtdedialog.findViewById(R.id.bQtdGravar);
-            bno.setOnClickListener(new View.OnClickListener() {
+            Button bqtdgravar=qtdedialog.findViewById(R.id.bQtdGravar);
+            bqtdgravar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String valor=eqtde.getText().toString().replaceAll(",",".");
@@ -403,16 +403,16 @@ public class aempenho extends AppCompatActivity {
                 }
                 eqtde=qtdedevolv.findViewById(R.id.eQtdValor);
                 eqtde.setText(pub.Formata(qtde,"0.0"));
-                Button bok=qtdedevolv.findViewById(R.id.bQtdVoltar);
-                bok.setOnClickListener(new View.OnClickListener() {
+                Button bqtdvoltar=qtdedevolv.findViewById(R.id.bQtdVoltar);
+                bqtdvoltar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         qtde=0;
                         qtdedevolv.dismiss();
                     }
                 });
-                Button bno=qtdedevolv.findViewById(R.id.bQtdGravar);
-                bno.setOnClickListener(new View.OnClickListener() {
+                Button bqtdgravar=qtdedevolv.findViewById(R.id.bQtdGravar);
+                bqtdgravar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String valor=eqtde.getText().toString().replaceAll(",",".");
@@ -440,16 +440,16 @@ public class aempenho extends AppCompatActivity {
                 }
                 eqtde=qtdeusada.findViewById(R.id.eQtdValor);
                 eqtde.setText(pub.Formata(qtde,"0.0"));
-                Button bok=qtdeusada.findViewById(R.id.bQtdVoltar);
-                bok.setOnClickListener(new View.OnClickListener() {
+                Button bqtdvoltar=qtdeusada.findViewById(R.id.bQtdVoltar);
+                bqtdvoltar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         qtde=0;
                         qtdeusada.dismiss();
                     }
                 });
-                Button bno=qtdeusada.findViewById(R.id.bQtdGravar);
-                bno.setOnClickListener(new View.OnClickListener() {
+                Button bqtdgravar=qtdeusada.findViewById(R.id.bQtdGravar);
+                bqtdgravar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String valor=eqtde.getText().toString().replaceAll(",",".");

@@ -91,15 +91,15 @@ public class selcliente extends AppCompatActivity {
             lista.setAdapter(adaptador);
             lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    ocli = (cliente) adapterView.getItemAtPosition(i);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                    ocli = (cliente) adapterView.getItemAtPosition(position);
                     if (pub.selcli == null){
                         pub.selcli = new ArrayList<>();
                     }
                     // ALTERNAR (SE JÁ EXISTE, REMOVER.
-                    for (selcliente.this.i = 0; selcliente.this.i < pub.selcli.size(); selcliente.this.i++){
-                        if (ocli.cliente == pub.selcli.get(selcliente.this.i).cliente){
-                            pub.selcli.remove(selcliente.this.i);
+                    for (i = 0; i < pub.selcli.size(); i++){
+                        if (ocli.cliente == pub.selcli.get(i).cliente){
+                            pub.selcli.remove(i);
                             ocli = null;
                             break;
                         }

@@ -107,12 +107,12 @@ public class selproduto extends AppCompatActivity {
                 JSONArray mjaresposta = new JSONArray(jresposta);
                 lprods = new ArrayList<produto>();
                 i = 0;
-                long lData =-1;
+                long ultimoproduto =-1;
                 while (i < mjaresposta.length()) {
-                    if (Long.parseLong(mjaresposta.getJSONObject(i).getString("CodProduto"))!=lData) {
-                        lData= Long.parseLong(mjaresposta.getJSONObject(i).getString("CodProduto"));
+                    if (Long.parseLong(mjaresposta.getJSONObject(i).getString("CodProduto"))!=ultimoproduto) {
+                        ultimoproduto= Long.parseLong(mjaresposta.getJSONObject(i).getString("CodProduto"));
                         opro = new produto();
-                        opro.codigo = lData;
+                        opro.codigo = ultimoproduto;
                         opro.descricao = mjaresposta.getJSONObject(i).getString("DescricaoCurta");
                         opro.alternativo = mjaresposta.getJSONObject(i).getString("CodAlternativo");
                         try {
